@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class PrinterStandIn implements Closeable {
     private static final int PRINTER_PORT = 9100;
@@ -49,7 +50,10 @@ public class PrinterStandIn implements Closeable {
                     do {
                         file = new File(folder, String.format("job-%03d.bin", ++jobNumber));
                     } while (file.exists());
-                    Files.write(file.toPath(), job);
+                    // Written aside, then moved in, so that a reader of the folder sees whole jobs only.
+                    File part = new File(folder, file.getName() + ".part");
+                    Files.write(part.toPath(), job);
+                    Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
                     System.out.println("job " + file + ": " + job.length + " bytes");
                 }
             } catch (IOException e) {
