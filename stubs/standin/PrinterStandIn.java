@@ -19,6 +19,7 @@ public class PrinterStandIn implements Closeable {
     private final File folder;
     private final ServerSocket server = new ServerSocket();
     private int jobNumber;
+    private Thread thread;
 
     public PrinterStandIn(File folder) throws IOException {
         this.folder = folder;
@@ -35,7 +36,7 @@ public class PrinterStandIn implements Closeable {
 
     /** Serves on a background thread, for a program that goes on while the printer listens. */
     public PrinterStandIn start() {
-        Thread thread = new Thread(this::serve, "printer-stand-in");
+        thread = new Thread(this::serve, "printer-stand-in");
         thread.setDaemon(true);
         thread.start();
         return this;
@@ -67,5 +68,13 @@ public class PrinterStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        // The port stays open until the serving thread has left accept().
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
