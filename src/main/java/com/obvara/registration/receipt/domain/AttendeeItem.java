@@ -80,7 +80,7 @@ public class AttendeeItem {
     }
 
     /**
-     * Copies the builder's references, so lists and dates are shared with the builder.
+     * Copies the builder's references, so the refund list is shared with the builder.
      */
     private AttendeeItem(Builder builder) {
         productName = builder.productName;

@@ -95,7 +95,7 @@ public class OrderMerchandise {
     }
 
     /**
-     * Copies the builder's references, so lists and dates are shared with the builder.
+     * Copies the builder's references, so the refund list is shared with the builder.
      */
     private OrderMerchandise(Builder builder) {
         productName = builder.productName;

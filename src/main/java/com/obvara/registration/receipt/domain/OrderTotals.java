@@ -69,9 +69,6 @@ public class OrderTotals {
         }
     }
 
-    /**
-     * Copies the builder's references, so lists and dates are shared with the builder.
-     */
     private OrderTotals(Builder builder) {
         subtotal = builder.subtotal;
         discounts = builder.discounts;
