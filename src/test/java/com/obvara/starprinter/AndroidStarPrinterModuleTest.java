@@ -1,7 +1,5 @@
 package com.obvara.starprinter;
 
-import com.facebook.react.bridge.Promise;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +10,7 @@ import java.util.Map;
 
 import static com.obvara.starprinter.PrintJobs.PORT;
 import static com.obvara.starprinter.PrintJobs.order;
+import static com.obvara.starprinter.PrintJobs.print;
 import static com.obvara.starprinter.PrintJobs.rasterHeight;
 import static com.obvara.starprinter.PrintJobs.receiptLines;
 import static com.obvara.starprinter.PrintJobs.registration;
@@ -58,9 +57,9 @@ public class AndroidStarPrinterModuleTest {
         String order = order(o -> { });
         try (PrintJobs.Printer printer = new PrintJobs.Printer()) {
             ByteArrayOutputStream separately = new ByteArrayOutputStream();
-            separately.write(print("printTicketsOnly", order, printer));
-            separately.write(print("printReceiptOnly", order, printer));
-            assertArrayEquals(separately.toByteArray(), print("printTicketsAndReceipt", order, printer));
+            separately.write(print(module, "printTicketsOnly", order, printer));
+            separately.write(print(module, "printReceiptOnly", order, printer));
+            assertArrayEquals(separately.toByteArray(), print(module, "printTicketsAndReceipt", order, printer));
         }
     }
 
@@ -69,17 +68,17 @@ public class AndroidStarPrinterModuleTest {
         try (PrintJobs.Printer printer = new PrintJobs.Printer()) {
             // two tickets, one canceled with its refund; an add-on canceled with its refund;
             // merchandise with quantity and discount; totals; two payments and a refund
-            assertEquals(41, receiptLines(print("printReceiptOnly", order(o -> { }), printer)));
+            assertEquals(41, receiptLines(print(module, "printReceiptOnly", order(o -> { }), printer)));
         }
     }
 
     @Test
     public void printTicketsOnlyPrintsNoTicketForACanceledRegistration() throws Exception {
         try (PrintJobs.Printer printer = new PrintJobs.Printer()) {
-            byte[] withCanceled = print("printTicketsOnly", order(o -> { }), printer);
-            byte[] withoutIt = print("printTicketsOnly",
+            byte[] withCanceled = print(module, "printTicketsOnly", order(o -> { }), printer);
+            byte[] withoutIt = print(module, "printTicketsOnly",
                     order(o -> o.getAsJsonArray("regOrderDtos").remove(1)), printer);
-            byte[] bothActive = print("printTicketsOnly", order(o -> registration(o, 1)
+            byte[] bothActive = print(module, "printTicketsOnly", order(o -> registration(o, 1)
                     .getAsJsonObject("registrationDto").addProperty("canceled", false)), printer);
             assertArrayEquals(withoutIt, withCanceled);
             assertTrue(withCanceled.length > 0);
@@ -95,14 +94,5 @@ public class AndroidStarPrinterModuleTest {
         assertEquals("AndroidStarPrinterModule", sent.code);
         assertEquals("ErrorOpenPort", sent.message);
         assertNull(sent.value);
-    }
-
-    /** Runs a print job of the module and returns what the printer received. */
-    private byte[] print(String job, String order, PrintJobs.Printer printer) throws Exception {
-        PrintJobs.Settled sent = new PrintJobs.Settled();
-        AndroidStarPrinterModule.class.getMethod(job, String.class, String.class, Promise.class)
-                .invoke(module, PORT, order, sent);
-        assertEquals("Success", sent.await().value);
-        return printer.nextJob();
     }
 }

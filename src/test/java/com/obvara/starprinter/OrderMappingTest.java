@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Consumer;
 
-import static com.obvara.starprinter.PrintJobs.PORT;
 import static com.obvara.starprinter.PrintJobs.order;
+import static com.obvara.starprinter.PrintJobs.print;
 import static com.obvara.starprinter.PrintJobs.receiptLines;
 import static com.obvara.starprinter.PrintJobs.registration;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +60,7 @@ public class OrderMappingTest {
     }
 
     private int lines(PrintJobs.Printer printer, Consumer<JsonObject> change) throws Exception {
-        PrintJobs.Settled sent = new PrintJobs.Settled();
-        module.printReceiptOnly(PORT, order(change), sent);
-        assertEquals("Success", sent.await().value);
-        return receiptLines(printer.nextJob());
+        return receiptLines(print(module, "printReceiptOnly", order(change), printer));
     }
 
     private static JsonObject addonRefund(JsonObject order) {

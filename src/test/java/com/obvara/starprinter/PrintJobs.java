@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 
 import standin.PrinterStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,6 +34,16 @@ class PrintJobs {
     static AndroidStarPrinterModule module() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         return (AndroidStarPrinterModule) new AndroidStarPrinterPackage().createNativeModules(context).get(0);
+    }
+
+    /** Runs a print job of the module and returns what the printer received. */
+    static byte[] print(AndroidStarPrinterModule module, String job, String order, Printer printer)
+            throws Exception {
+        Settled sent = new Settled();
+        AndroidStarPrinterModule.class.getMethod(job, String.class, String.class, Promise.class)
+                .invoke(module, PORT, order, sent);
+        assertEquals("Success", sent.await().value);
+        return printer.nextJob();
     }
 
     /** The sample order of the README, changed by the given edit. */
