@@ -76,9 +76,8 @@ public class AndroidStarPrinterModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The order is a JSON string. Every Date field must be a number of epoch milliseconds. Only
-     * IOException becomes a rejection. Gson parse errors are unchecked, so they escape this method
-     * without settling the promise.
+     * The order is a JSON string. Every Date field must be a number of epoch milliseconds. An
+     * IOException, malformed JSON or a non-numeric date rejects the promise with ErrorUnknown.
      */
     @ReactMethod
     public void printTicketsAndReceipt(String portName, String order, Promise promise) {
@@ -99,7 +98,7 @@ public class AndroidStarPrinterModule extends ReactContextBaseJavaModule {
             GetRegistrationsOrderDto getRegistrationsOrderDto = gson.fromJson(order, GetRegistrationsOrderDto.class);
             TicketPrinter ticketPrinter = new TicketPrinter();
             ticketPrinter.printTicketsAndReceipt(portName, getRegistrationsOrderDto, promise);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | NumberFormatException e) {
             Log.e(LOG_TAG, "Exception sending printer test", e);
             promise.reject("AndroidStarPrinterModule", Result.ErrorUnknown.name(), e);
         }
@@ -125,7 +124,7 @@ public class AndroidStarPrinterModule extends ReactContextBaseJavaModule {
             GetRegistrationsOrderDto getRegistrationsOrderDto = gson.fromJson(order, GetRegistrationsOrderDto.class);
             TicketPrinter ticketPrinter = new TicketPrinter();
             ticketPrinter.printReceipt(portName, getRegistrationsOrderDto, promise);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | NumberFormatException e) {
             Log.e(LOG_TAG, "Exception sending printer test", e);
             promise.reject("AndroidStarPrinterModule", Result.ErrorUnknown.name(), e);
         }
@@ -151,7 +150,7 @@ public class AndroidStarPrinterModule extends ReactContextBaseJavaModule {
             GetRegistrationsOrderDto getRegistrationsOrderDto = gson.fromJson(order, GetRegistrationsOrderDto.class);
             TicketPrinter ticketPrinter = new TicketPrinter();
             ticketPrinter.printTickets(portName, getRegistrationsOrderDto, promise);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | NumberFormatException e) {
             Log.e(LOG_TAG, "Exception sending printer test", e);
             promise.reject("AndroidStarPrinterModule", Result.ErrorUnknown.name(), e);
         }

@@ -1,5 +1,7 @@
 package com.obvara.starprinter;
 
+import com.facebook.react.bridge.Promise;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,5 +96,18 @@ public class AndroidStarPrinterModuleTest {
         assertEquals("AndroidStarPrinterModule", sent.code);
         assertEquals("ErrorOpenPort", sent.message);
         assertNull(sent.value);
+    }
+
+    @Test
+    public void anOrderThatDoesNotParseRejectsWithErrorUnknown() throws Exception {
+        String noDate = order(o -> o.addProperty("createDate", "yesterday"));
+        for (String order : new String[] {"{\"regOrderDtos\": [", noDate}) {
+            for (String job : new String[] {"printTicketsAndReceipt", "printReceiptOnly", "printTicketsOnly"}) {
+                PrintJobs.Settled sent = new PrintJobs.Settled();
+                AndroidStarPrinterModule.class.getMethod(job, String.class, String.class,
+                        Promise.class).invoke(module, PORT, order, sent);
+                assertEquals(job, "ErrorUnknown", sent.await().message);
+            }
+        }
     }
 }
