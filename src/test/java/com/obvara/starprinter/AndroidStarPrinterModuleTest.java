@@ -1,7 +1,5 @@
 package com.obvara.starprinter;
 
-import com.facebook.react.bridge.Promise;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,10 +101,7 @@ public class AndroidStarPrinterModuleTest {
         String noDate = order(o -> o.addProperty("createDate", "yesterday"));
         for (String order : new String[] {"{\"regOrderDtos\": [", noDate}) {
             for (String job : new String[] {"printTicketsAndReceipt", "printReceiptOnly", "printTicketsOnly"}) {
-                PrintJobs.Settled sent = new PrintJobs.Settled();
-                AndroidStarPrinterModule.class.getMethod(job, String.class, String.class,
-                        Promise.class).invoke(module, PORT, order, sent);
-                assertEquals(job, "ErrorUnknown", sent.await().message);
+                assertEquals(job, "ErrorUnknown", PrintJobs.send(module, job, order).message);
             }
         }
     }

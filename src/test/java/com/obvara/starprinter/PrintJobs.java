@@ -39,11 +39,16 @@ class PrintJobs {
     /** Runs a print job of the module and returns what the printer received. */
     static byte[] print(AndroidStarPrinterModule module, String job, String order, Printer printer)
             throws Exception {
+        assertEquals("Success", send(module, job, order).value);
+        return printer.nextJob();
+    }
+
+    /** Calls a print job of the module as JavaScript does and returns its promise once settled. */
+    static Settled send(AndroidStarPrinterModule module, String job, String order) throws Exception {
         Settled sent = new Settled();
         AndroidStarPrinterModule.class.getMethod(job, String.class, String.class, Promise.class)
                 .invoke(module, PORT, order, sent);
-        assertEquals("Success", sent.await().value);
-        return printer.nextJob();
+        return sent.await();
     }
 
     /** The sample order of the README, changed by the given edit. */
