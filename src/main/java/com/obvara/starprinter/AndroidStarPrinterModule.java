@@ -25,7 +25,6 @@ import com.starmicronics.stario.StarIOPortException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -54,7 +53,6 @@ public class AndroidStarPrinterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void findPrinters(Promise promise) {
-        List<PortInfo> newPortInfo = new ArrayList<PortInfo>();
         try {
             // Resolves with an array of port maps. A null or empty result becomes an empty array.
             promise.resolve(buildPortArray(StarIOPort.searchPrinter(printerPortType)));
