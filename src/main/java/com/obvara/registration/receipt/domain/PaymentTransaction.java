@@ -9,10 +9,7 @@ import java.util.Date;
  * transaction first.
  */
 public class PaymentTransaction implements Comparable<PaymentTransaction> {
-    /**
-     * Same type as the imported Date.
-     */
-    private java.util.Date transactionDate;
+    private Date transactionDate;
     private PaymentMethod paymentMethod;
     private String ccType;
     private String ccLast4Digits;
