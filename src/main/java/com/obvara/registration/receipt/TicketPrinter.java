@@ -474,7 +474,7 @@ public class TicketPrinter {
                     strBuilder.append(receiptLineText(merchDesc, lineTotal, MAX_LINE_LENGTH)).append("\n");
                     if (merch.getUnitDiscount() != null &&
                         merch.getUnitDiscount().compareTo(BigDecimal.ZERO) != 0) {
-                        strBuilder.append(receiptLineText("   Discount", merch.getUnitDiscount().multiply(BigDecimal.valueOf(quantity)).multiply(BigDecimal.valueOf(-1.0)).setScale(2), MAX_LINE_LENGTH)).append("\n");
+                        strBuilder.append(receiptLineText("   Discount", merch.getUnitDiscount().multiply(BigDecimal.valueOf(quantity)).multiply(NEGATIVE).setScale(2), MAX_LINE_LENGTH)).append("\n");
                     }
                     if (null != merch.getCancelDate()) {
                         strBuilder.append(leftJustiftyText("CANCELLED " + formatter.format(merch.getCancelDate()), MAX_LINE_LENGTH)).append("\n");
