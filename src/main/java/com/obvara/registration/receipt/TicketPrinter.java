@@ -674,7 +674,6 @@ public class TicketPrinter {
      * @return a line of text centered with added spaces
      */
     public static String centerText(String input, int maxWidth) {
-        String out = "";
         int padSize;
 
         if (input == null) {
@@ -686,11 +685,7 @@ public class TicketPrinter {
         padSize = maxWidth - input.length();
         padSize = padSize / 2;
 
-        input = generateMargin(padSize) + input;
-
-        out = input;
-
-        return out;
+        return generateMargin(padSize) + input;
     }
 
     /**
@@ -720,7 +715,6 @@ public class TicketPrinter {
      * @return a line of text right justified with any required leading spaces added
      */
     public static String rightJustifyText(String input, int maxWidth) {
-        String out = "";
         int padSize;
 
         if (input == null) {
@@ -733,11 +727,7 @@ public class TicketPrinter {
         // unless the input was truncated.
         padSize = maxWidth - input.length();
 
-        input = generateMargin(padSize) + input;
-
-        out = input;
-
-        return out;
+        return generateMargin(padSize) + input;
     }
 
     /**
